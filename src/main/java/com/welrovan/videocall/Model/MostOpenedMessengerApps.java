@@ -34,9 +34,9 @@ public class MostOpenedMessengerApps {
 
     public void initMostOpenedApps(ArrayList<String> mostOpenedApps) {
         mMostOpenedAppsInStringArray = mostOpenedApps;
-        for (String s : mMostOpenedAppsInStringArray) {
+        for (String s : new ArrayList<>(mMostOpenedAppsInStringArray)) {
             String[] tokens = s.split(":");
-            if (tokens.length < 1) {
+            if (tokens.length < 2) {
                 mMostOpenedAppsInStringArray.remove(s);
             }
         }
