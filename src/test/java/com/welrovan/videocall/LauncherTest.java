@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.welrovan.videocall.UI.VideoCallLauncher.LauncherActivity;
+import com.welrovan.videocall.Utils.Permissions.PermissionManager;
 import com.welrovan.videocall.Views.CustomViews.Chart;
 
 import org.junit.Before;
@@ -131,6 +132,7 @@ public class LauncherTest {
         assertFalse(dialog.isShowing());
         ShadowActivity.PermissionsRequest request = shadowOf(mLauncher).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.PACKAGE_USAGE_STATS), Arrays.asList(request.requestedPermissions));
+        assertEquals(PermissionManager.MY_PERMISSIONS_REQUEST_PACKAGE_USAGE_STATS, request.requestCode);
 
         mLauncher.showAppBlockingDisabledDialog();
         AppHost.settle();

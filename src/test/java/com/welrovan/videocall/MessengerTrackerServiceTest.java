@@ -47,24 +47,29 @@ public class MessengerTrackerServiceTest {
     }
 
     @Test
-    public void countsAMessengerThatComesToTheFrontOnceAndIgnoresOtherApps() throws Exception {
+    public void countsAMessengerThatComesToTheFrontOnceIgnoresOtherAppsAndForgetsItAfterFiveSeconds() throws Exception {
         AppHost.saveFile("LastOpened", ";WhatsApp");
+        AppHost.saveFile("OpenRate", ";WhatsApp:1");
         Robolectric.buildService(MessengerTrackerService.class).create().startCommand(0, 1);
         AppHost.settle();
 
         bringToFront("com.skype.raider");
         pollOnce();
-        assertEquals(";Skype:1", AppHost.readFile("OpenRate"));
+        assertEquals(";WhatsApp:1;Skype:1", AppHost.readFile("OpenRate"));
         String lastOpened = AppHost.readFile("LastOpened");
         assertTrue(lastOpened, lastOpened.startsWith(";Skype;"));
 
         pollOnce();
-        assertEquals(";Skype:1", AppHost.readFile("OpenRate"));
-
         bringToFront("com.example.notes");
-        pollOnce();
-        assertEquals(";Skype:1", AppHost.readFile("OpenRate"));
+        for (int second = 0; second < 5; second++) {
+            pollOnce();
+        }
+        assertEquals(";WhatsApp:1;Skype:1", AppHost.readFile("OpenRate"));
         assertEquals(lastOpened, AppHost.readFile("LastOpened"));
+
+        bringToFront("com.skype.raider");
+        pollOnce();
+        assertEquals(";Skype:2;WhatsApp:1", AppHost.readFile("OpenRate"));
     }
 
     @Test
