@@ -10,7 +10,6 @@ import android.view.View;
 public class AdView extends View {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AdSize mAdSize = AdSize.BANNER;
-    private String mAdUnitId;
     private AdListener mAdListener;
 
     public AdView(Context context) {
@@ -22,7 +21,7 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
+        // No ad network stands behind the stand-in, so the unit id goes nowhere.
     }
 
     public void setAdListener(AdListener adListener) {

@@ -11,7 +11,6 @@ public class InterstitialAd {
     public static boolean sFill = true;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private String mAdUnitId;
     private AdListener mAdListener;
     private boolean mLoaded;
 
@@ -19,7 +18,7 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
+        // No ad network stands behind the stand-in, so the unit id goes nowhere.
     }
 
     public void setAdListener(AdListener adListener) {
