@@ -34,11 +34,12 @@ public class Chart extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         MostOpenedMessengerApps mostOpened = MostOpenedMessengerApps.get(getContext());
-        List<MessengerApp> apps = mostOpened.getMostOpenedAppsToDisplay();
         int total = mostOpened.getTotalOpenRate();
-        if (apps == null || total == 0) {
+        // The total stays 0 until the ranked list has been built.
+        if (total == 0) {
             return;
         }
+        List<MessengerApp> apps = mostOpened.getMostOpenedAppsToDisplay();
 
         float size = Math.min(getWidth(), getHeight());
         mBounds.set((getWidth() - size) / 2, (getHeight() - size) / 2, (getWidth() + size) / 2, (getHeight() + size) / 2);
