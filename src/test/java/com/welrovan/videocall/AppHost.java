@@ -50,6 +50,8 @@ public class AppHost {
     private ActivityController<? extends Activity> mFront;
     private ActivityController<? extends Activity> mLauncher;
     private boolean mInFront;
+    /** The simple names of the screens opened after the first, in order. */
+    public final List<String> opened = new ArrayList<>();
 
     /** A new process of the app: its singletons go, its files and preferences stay. */
     public static void newProcess() throws Exception {
@@ -112,11 +114,16 @@ public class AppHost {
 
     /** Taps the app's icon in the phone's launcher. */
     public Activity start() throws Exception {
+        tapIcon();
+        return follow();
+    }
+
+    /** Taps the app's icon and leaves the app's AsyncTasks unfinished. */
+    public void tapIcon() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(PACKAGE, PreloaderActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mFront = Robolectric.buildActivity(PreloaderActivity.class, main).setup();
         mInFront = true;
-        return follow();
     }
 
     /** Opens each screen of the app that the app asks for, until it asks for none; returns the one in front. */
@@ -136,6 +143,7 @@ public class AppHost {
         ActivityController<? extends Activity> previous = mInFront ? mFront : null;
         if (previous != null) previous.pause();
         String screen = intent.getComponent().getClassName();
+        opened.add(Class.forName(screen).getSimpleName());
         if (screen.equals(LauncherActivity.class.getName()) && mLauncher != null) {
             mFront = mLauncher.restart().resume();
         } else {

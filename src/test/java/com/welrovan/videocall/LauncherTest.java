@@ -120,9 +120,9 @@ public class LauncherTest {
     public void usageAccessDialogAsksForThePermissionClosesAndGoesOnPause() throws Exception {
         start();
 
-        mLauncher.showAppBlockingDisabledDialog();
-        AppHost.settle();
+        // Without usage access the launcher asks for it as it comes to the front.
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         assertEquals("Usage access is off", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText());
         assertEquals("Allow usage access so that the app can count which messengers you open.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.welrovan.videocall.Model.PreviousOpenedApps;
 import com.welrovan.videocall.Services.FloatingIconService;
 import com.welrovan.videocall.Services.MessengerTrackerService;
 
@@ -50,7 +51,8 @@ public class MessengerTrackerServiceTest {
     public void countsAMessengerThatComesToTheFrontOnceIgnoresOtherAppsAndForgetsItAfterFiveSeconds() throws Exception {
         AppHost.saveFile("LastOpened", ";WhatsApp");
         AppHost.saveFile("OpenRate", ";WhatsApp:1");
-        Robolectric.buildService(MessengerTrackerService.class).create().startCommand(0, 1);
+        // A second start command, as the restart broadcast gives a running service, adds no second poll.
+        Robolectric.buildService(MessengerTrackerService.class).create().startCommand(0, 1).startCommand(0, 2);
         AppHost.settle();
 
         bringToFront("com.skype.raider");
@@ -61,7 +63,9 @@ public class MessengerTrackerServiceTest {
 
         pollOnce();
         bringToFront("com.example.notes");
-        for (int second = 0; second < 5; second++) {
+        pollOnce();
+        assertEquals(Integer.valueOf(1), PreviousOpenedApps.get(AppHost.app()).getPreviousAppsMap().get("com.skype.raider"));
+        for (int second = 1; second < 5; second++) {
             pollOnce();
         }
         assertEquals(";WhatsApp:1;Skype:1", AppHost.readFile("OpenRate"));

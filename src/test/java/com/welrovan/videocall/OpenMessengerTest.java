@@ -57,8 +57,11 @@ public class OpenMessengerTest {
 
         tap(launcher, 1);
         host.leave();
+        host.opened.clear();
         launcher = host.comeBack();
 
+        // The changed count sends the launcher to the preloader, which returns to it once.
+        assertEquals(Arrays.asList("PreloaderActivity", "LauncherActivity"), host.opened);
         assertEquals(Arrays.asList("WhatsApp 3 x", "Skype 1 x"), AppHost.chartRowText(launcher));
         assertEquals(";WhatsApp:3;Skype:1", AppHost.readFile("OpenRate"));
     }

@@ -116,6 +116,8 @@ public class MessengerTrackerService extends Service {
             };
         }
 
+        // A running loop is dropped first, so a repeated start command keeps a single loop.
+        mHandler.removeCallbacks(blockOpeningAppRunnable);
         mHandler.postDelayed(blockOpeningAppRunnable , 1000);
 
         // Asks the system to recreate the service if it kills it.
@@ -125,6 +127,14 @@ public class MessengerTrackerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(blockOpeningAppRunnable);
+        }
+        super.onDestroy();
     }
 
     @Override

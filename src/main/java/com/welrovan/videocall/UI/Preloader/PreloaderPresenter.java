@@ -80,9 +80,8 @@ public class PreloaderPresenter implements OnFinishedListener, InterstitialAdCre
             mFindAndSortMessengerApps.prepareMessengersData();
         }
 
-        // Data may already be ready even though dataLoaded is false, so this path finishes without
-        // waiting for the data listener.
-        if (areDataReady() && !adLoading){
+        // With a finder at work, the data listener moves on once the data is prepared.
+        if (dataLoaded && !adLoading){
             onFinished();
         }
 
@@ -93,6 +92,8 @@ public class PreloaderPresenter implements OnFinishedListener, InterstitialAdCre
     public void onPause(){
         startTimer();
         mPreloaderLoading.unregister();
+        // The wait for the ad ends here; onResume starts a new one when it requests an ad again.
+        adLoading = false;
     }
 
     /**
@@ -145,10 +146,13 @@ public class PreloaderPresenter implements OnFinishedListener, InterstitialAdCre
     @Override
     public void onLoadedAd() {
 
-        // The listener is removed before moving on, so later ad callbacks are not sent to this
-        // presenter.
+        // The listener is removed, so later ad callbacks are not sent to this presenter. A loaded ad
+        // ends the wait as the loading timer would, unless the timer ended it already.
         InterstitialAdCreator.get(mContext).removeListener();
-        onFinished();
+        if (adLoading) {
+            mPreloaderLoading.unregister();
+            mAdLoadedListener.onFinished();
+        }
     }
 
     @Override

@@ -111,11 +111,11 @@ public class LauncherPresenter extends FloatingIconPresenter implements Permissi
      */
     @Override
     public void checkNeededPermissions() {
-        // Below 21 this asks for GET_TASKS. On exactly 21 it shows the dialog when usage stats
-        // access is missing. From 22 it does nothing here.
+        // Below 21 this asks for GET_TASKS. From 21 it shows the dialog when usage stats access is
+        // missing.
         if (Build.VERSION.SDK_INT < 21)
             tryToGetPermissionGranted(Manifest.permission.GET_TASKS);
-        else if (Build.VERSION.SDK_INT == 21 && !isPackageUsageStatsGrantedOnL())
+        else if (Build.VERSION.SDK_INT >= 21 && !isPackageUsageStatsGrantedOnL())
             mView.showAppBlockingDisabledDialog();
     }
 

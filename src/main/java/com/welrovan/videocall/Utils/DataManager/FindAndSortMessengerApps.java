@@ -105,6 +105,8 @@ public class FindAndSortMessengerApps implements OnSearchingForAppsListener{
     private void findMessengerApps(){
         // Only packageName and applicationInfo are read from each entry.
         List<PackageInfo> installed = mPackageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
+        mInstalledMessengerApps.clear();
+        mInstalledMessengerAppNames.clear();
         for (PackageInfo packageInfo : installed) {
             for(String pack : mAllMessengerPackages){
                 if(packageInfo.packageName.equals(pack)) {
@@ -143,6 +145,8 @@ public class FindAndSortMessengerApps implements OnSearchingForAppsListener{
     private void sortMessengerAppsByLastUsed(){
         List<String> lastOpenedMessenger = MessengerApps.get(mContext).getLastOpenedAppNames();
         boolean isAlreadyAdded = false;
+        // A new list each run, so the one already published is not added to.
+        mSortedMessengerApps = new ArrayList<>();
 
         for (String s : lastOpenedMessenger) {
             for (MessengerApp messengerApp : mInstalledMessengerApps) {

@@ -103,7 +103,7 @@ public class DataStorage {
         if(!mStorage.isDirectoryExists(dirName)){
            mStorage.createDirectory(dirName);
         }
-        if(!mStorage.isFileExist(dirName, fileName)){
+        if(mStorage.isFileExist(dirName, fileName)){
             mStorage.deleteFile(dirName, fileName);
         }
         mStorage.createFile(dirName,  fileName, array);
