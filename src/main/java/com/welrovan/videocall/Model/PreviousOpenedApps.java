@@ -54,7 +54,7 @@ public class PreviousOpenedApps {
         // Iterate through all opened apps and keep track of each app's time since last top
         Iterator<Map.Entry<String, Integer>> it = mPreviousAppsMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pair = it.next();
+            Map.Entry<String, Integer> pair = it.next();
             if (topPackage == null) {
                 break;
             } else if (topPackage.equals(pair.getKey())) {
@@ -66,7 +66,7 @@ public class PreviousOpenedApps {
                 if (mPreviousAppsMap.size() == 0) return isInOpenedApp;
             } else {
                 // Check for time since opened
-                int timeSinceOpened = (Integer) pair.getValue();
+                int timeSinceOpened = pair.getValue();
                 // If the time since opened is over the set maximum time, remove from entries
                 if (timeSinceOpened >= maxTimeToKeepPreviousAppInMemorySeconds) {
                     it.remove();

@@ -123,14 +123,14 @@ public class LauncherActivity extends AppCompatActivity implements ILauncherView
         @Override
         public void initViews() {
             // initialize actionbar
-            mToolbar = (Toolbar) findViewById(R.id.toolbarContainer).findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbarContainer).findViewById(R.id.toolbar);
             setSupportActionBar(mToolbar);
             // setSupportActionBar must come first, otherwise getSupportActionBar returns null.
             getSupportActionBar().setTitle(getResources().getString(R.string.toolbar_title));
 
-            mRootView = (RelativeLayout) findViewById(R.id.rootView);
+            mRootView = findViewById(R.id.rootView);
 
-            mLastOpenedRecycler = (RecyclerView) findViewById(R.id.lastOpenedRecycler);
+            mLastOpenedRecycler = findViewById(R.id.lastOpenedRecycler);
         }
 
         /**
@@ -251,7 +251,7 @@ public class LauncherActivity extends AppCompatActivity implements ILauncherView
 
             // mRootView may still be unset if showBanner runs before initViews.
             if (mRootView == null)
-                mRootView = (RelativeLayout) findViewById(R.id.rootView);
+                mRootView = findViewById(R.id.rootView);
 
             mRootView.addView(mAdView);
         }

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.welrovan.videocall.AppInfo;
-import com.welrovan.videocall.Model.MessengerApp;
 import com.welrovan.videocall.Model.MessengerApps;
 import com.welrovan.videocall.Model.MostOpenedMessengerApps;
 import com.welrovan.videocall.Services.MessengerTrackerService;
@@ -73,7 +72,7 @@ public class LauncherPresenter extends FloatingIconPresenter implements Permissi
 
         // Opens are appended to the most-opened list here only when usage stats access is off.
         if (!AppInfo.hasPackageStatPerm(mContext))
-            MostOpenedMessengerApps.get(mContext).appendMostOpenedApps(((MessengerApp) MessengerApps.get(mContext).getMessengerApps().get(pos)).getPackageName());
+            MostOpenedMessengerApps.get(mContext).appendMostOpenedApps(MessengerApps.get(mContext).getMessengerApps().get(pos).getPackageName());
 
         // The last-opened list is recorded and saved before the messenger is launched.
         MessengerApps.get(mContext).addLastOpenedAppName(pos);
@@ -85,7 +84,7 @@ public class LauncherPresenter extends FloatingIconPresenter implements Permissi
 
     public void openMessenger(int pos) {
         // pos indexes getMessengerApps. An out-of-range pos throws IndexOutOfBoundsException.
-        openApp(mContext, ((MessengerApp) MessengerApps.get(mContext).getMessengerApps().get(pos)).getPackageName());
+        openApp(mContext, MessengerApps.get(mContext).getMessengerApps().get(pos).getPackageName());
     }
 
 
