@@ -75,7 +75,7 @@ public class MessengerTrackerService extends Service {
             blockOpeningAppRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         String packageOnTop = getTopActivtyFromLolipopOnwards();
 
@@ -142,7 +142,7 @@ public class MessengerTrackerService extends Service {
 
         // Fires the restart broadcast one second after the task is removed. ELAPSED_REALTIME does
         // not wake a sleeping device.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Intent restartServiceIntent = new Intent("RestartVideoCallLauncherService");
             restartServiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

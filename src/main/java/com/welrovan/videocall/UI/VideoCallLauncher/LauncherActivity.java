@@ -194,9 +194,9 @@ public class LauncherActivity extends AppCompatActivity implements ILauncherView
                             // Below 21 this asks for GET_TASKS, on 21-22 it opens the usage access
                             // settings, and from 23 it asks for PACKAGE_USAGE_STATS through the
                             // presenter.
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 mPresenter.tryToGetPermissionGranted(Manifest.permission.GET_TASKS);
-                            } else if (Build.VERSION.SDK_INT < 23) {
+                            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 startActivity(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS));
                             } else {
                                 mPresenter.tryToGetPermissionGranted(Manifest.permission.PACKAGE_USAGE_STATS);
@@ -245,8 +245,8 @@ public class LauncherActivity extends AppCompatActivity implements ILauncherView
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            relParams.addRule(12);
-            relParams.addRule(14);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            relParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             mAdView.setLayoutParams(relParams);
 
             // mRootView may still be unset if showBanner runs before initViews.

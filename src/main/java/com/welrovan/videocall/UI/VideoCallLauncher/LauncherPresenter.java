@@ -112,9 +112,9 @@ public class LauncherPresenter extends FloatingIconPresenter implements Permissi
     public void checkNeededPermissions() {
         // Below 21 this asks for GET_TASKS. From 21 it shows the dialog when usage stats access is
         // missing.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             tryToGetPermissionGranted(Manifest.permission.GET_TASKS);
-        else if (Build.VERSION.SDK_INT >= 21 && !isPackageUsageStatsGrantedOnL())
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isPackageUsageStatsGrantedOnL())
             mView.showAppBlockingDisabledDialog();
     }
 
