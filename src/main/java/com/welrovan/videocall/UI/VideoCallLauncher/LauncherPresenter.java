@@ -114,7 +114,7 @@ public class LauncherPresenter extends FloatingIconPresenter implements Permissi
         // missing.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             tryToGetPermissionGranted(Manifest.permission.GET_TASKS);
-        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isPackageUsageStatsGrantedOnL())
+        else if (!isPackageUsageStatsGrantedOnL())
             mView.showAppBlockingDisabledDialog();
     }
 
